@@ -23,7 +23,7 @@ import javax.inject.Qualifier;
  * This {@link Module} is capable to bind a list of services ( {@link ServicesBinder} ) these services
  * registers themselves as services as well as extension points.
  */
-class GuiceBinder
+public class GuiceBinder
       extends AbstractModule
       implements Binder
 {

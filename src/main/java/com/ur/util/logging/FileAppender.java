@@ -50,8 +50,9 @@ public class FileAppender extends Log.AbstractLogAppender {
                     buffer = new StringBuffer();
                 }
             }
-        }));
-        // From here both streams are written to the log file through writeMessage.
+        }), true);
+        // From here both streams are written to the log file through writeMessage, flushed at
+        // each line.
         System.setOut(output);
         System.setErr(output);
     }
@@ -81,7 +82,7 @@ public class FileAppender extends Log.AbstractLogAppender {
                 fileSize = file.length();
             }
 
-            if (fileSize > FileUtils.FileSize.MB.toBits(MAXIMUM_SIZE_IN_MEGABYTES)) {
+            if (FileUtils.FileSize.B.toBits(fileSize) > FileUtils.FileSize.MB.toBits(MAXIMUM_SIZE_IN_MEGABYTES)) {
                 backupFile();
                 rollCount++;
             }

@@ -1,0 +1,9 @@
+package com.ur.util.event;
+
+/**
+ * A listener registration or a veto, ended by {@link #dispose()}.
+ */
+public interface Subscription {
+
+    void dispose();
+}
