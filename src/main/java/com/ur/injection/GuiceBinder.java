@@ -209,6 +209,8 @@ public class GuiceBinder
 
    public <T> void bindProvider(Class<T> serviceInterface, Class<? extends Provider<T>> provider)
    {
+      validateInterface(serviceInterface);
+
       for (Annotation each : provider.getDeclaredAnnotations())
       {
          if (each.annotationType().isAnnotationPresent(Qualifier.class))

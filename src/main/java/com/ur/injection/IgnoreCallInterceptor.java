@@ -19,16 +19,16 @@ public class IgnoreCallInterceptor
 {
    private final Class<? extends Annotation> ignoreTag;
    /**
-    * Set while a tagged call runs; nested calls on this instance then take the process path as
-    * well.
+    * Set on the calling thread while a tagged call runs; nested calls on that thread then take the
+    * process path as well.
     */
-   private boolean ignoring;
+   private final ThreadLocal<Boolean> ignoring;
 
    public IgnoreCallInterceptor(Class<? extends Annotation> ignoreTag, MethodInterceptor next)
    {
       super(next);
       this.ignoreTag = ignoreTag;
-      this.ignoring = false;
+      this.ignoring = ThreadLocal.withInitial(() -> false);
    }
 
    @Override
@@ -39,7 +39,7 @@ public class IgnoreCallInterceptor
       // threads.
       if (nonUiThreadOnly && isUiOrEventThread()) return false;
 
-      return ignoring || ClassUtils.hasAnnotation(invocation.getMethod(), ignoreTag);
+      return ignoring.get() || ClassUtils.hasAnnotation(invocation.getMethod(), ignoreTag);
    }
 
    @Override
@@ -47,15 +47,15 @@ public class IgnoreCallInterceptor
          throws Throwable
    {
       // Nested call: the flag is left to the outermost call, which clears it in finally.
-      if (ignoring) return invocation.proceed();
+      if (ignoring.get()) return invocation.proceed();
       try
       {
-         ignoring = true;
+         ignoring.set(true);
          return invocation.proceed();
       }
       finally
       {
-         ignoring = false;
+         ignoring.set(false);
       }
    }
 

@@ -19,7 +19,7 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
       extends ChainingInterceptor
 {
    private final Class<? extends Annotation> ignoreTag;
-   private boolean ignoring;
+   private final ThreadLocal<Boolean> ignoring;
    private ReversibleConsumer<T> consumer;
    /**
     * Static, so setIsThrowing switches the behaviour of every instance at once.
@@ -34,7 +34,7 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
    {
       super(next);
       this.ignoreTag = ignoreTag;
-      this.ignoring = false;
+      this.ignoring = ThreadLocal.withInitial(() -> false);
    }
 
    @Inject(optional = true)
@@ -57,7 +57,7 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
    protected boolean shouldProcess(MethodInvocation invocation)
    {
       // Calls nested inside a tagged call are processed without further checks.
-      if (ignoring) return true;
+      if (ignoring.get()) return true;
 
       boolean isMethodAnnotatedWithTag = isMethodAnnotatedWithTag(invocation);
       if (!isMethodAnnotatedWithTag) return false;
@@ -98,15 +98,15 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
          throws Throwable
    {
       // Nested call: only the outermost call resets the flag.
-      if (ignoring) return executeProceed(invocation);
+      if (ignoring.get()) return executeProceed(invocation);
       try
       {
-         ignoring = true;
+         ignoring.set(true);
          return executeProceed(invocation);
       }
       finally
       {
-         ignoring = false;
+         ignoring.set(false);
       }
    }
 

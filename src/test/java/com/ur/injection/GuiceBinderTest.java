@@ -143,6 +143,24 @@ public class GuiceBinderTest
       assertEquals("fallback", injector.getInstance(Service.class).name());
    }
 
+   public static class FallbackProvider implements javax.inject.Provider<Service>
+   {
+      public Service get()
+      {
+         return () -> "provided";
+      }
+   }
+
+   @Test
+   public void providerClassBindingKeepsTheDefaultOut()
+   {
+      Injector injector = inject(binder -> {
+         binder.bindProvider(Service.class, FallbackProvider.class);
+         binder.bindClassIfAbsent(Service.class, Fallback.class);
+      });
+      assertEquals("provided", injector.getInstance(Service.class).name());
+   }
+
    @Test
    @SuppressWarnings("unchecked")
    public void anotherInterfaceUnderTheSameNameIsRefused() throws Exception
