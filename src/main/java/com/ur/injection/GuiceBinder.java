@@ -132,8 +132,8 @@ public class GuiceBinder
       validateInterface(extensionInterface);
       // Guice merges every set binder for the same interface into one Set<T>, so repeated calls
       // add members instead of clashing.
-      Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-      uriBinder.addBinding().to(extensionImplementation);
+      Multibinder<T> setBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+      setBinder.addBinding().to(extensionImplementation);
    }
 
    public <T> void bindKeyToExtensionPoint(Object key,
@@ -161,8 +161,8 @@ public class GuiceBinder
    {
       validateInterface(extensionInterface);
 
-      Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-      uriBinder.addBinding().toInstance(extensionImplementation);
+      Multibinder<T> setBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+      setBinder.addBinding().toInstance(extensionImplementation);
    }
 
    public <T> void bindProvider(Class<T> serviceInterface, Provider<T> provider)
