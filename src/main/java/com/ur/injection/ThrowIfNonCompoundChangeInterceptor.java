@@ -18,7 +18,7 @@ import org.aopalliance.intercept.MethodInvocation;
 public class ThrowIfNonCompoundChangeInterceptor<T>
       extends ChainingInterceptor
 {
-   private final Class<? extends Annotation> ignoreTag;
+   private final Class<? extends Annotation> tag;
    private final ThreadLocal<Boolean> ignoring;
    private ReversibleConsumer<T> consumer;
    /**
@@ -30,10 +30,10 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
     */
    private CustomUncaughtExceptionHandler exceptionHandler = new NullUncaughtExceptionHandler();
 
-   public ThrowIfNonCompoundChangeInterceptor(Class<? extends Annotation> ignoreTag, MethodInterceptor next)
+   public ThrowIfNonCompoundChangeInterceptor(Class<? extends Annotation> tag, MethodInterceptor next)
    {
       super(next);
-      this.ignoreTag = ignoreTag;
+      this.tag = tag;
       this.ignoring = ThreadLocal.withInitial(() -> false);
    }
 
@@ -67,16 +67,14 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
       boolean compound = isInsideACompoundProgramChange(consumer);
       if (!compound)
       {
+         // When not throwing, the out-of-sequence call is processed like a nested one instead.
+         if (isThrowing)
          {
-            // When not throwing, the out-of-sequence call is processed like a nested one instead.
-            if (isThrowing)
-            {
-               // The handler gets the stack classes before the throw so it can filter the trace.
-               exceptionHandler.setStackTraceClasses(getClassContext());
-               throw new IllegalStateException("Modifications to program tree and/or data model must be inside a 'UndoableChange' scope. Use 'UndoRedoManager' to group undoable changes.");
-            }
-            else return true;
+            // The handler gets the stack classes before the throw so it can filter the trace.
+            exceptionHandler.setStackTraceClasses(getClassContext());
+            throw new IllegalStateException("Modifications to program tree and/or data model must be inside a 'UndoableChange' scope. Use 'UndoRedoManager' to group undoable changes.");
          }
+         else return true;
       }
 
       // A tagged call inside a started sequence is not processed here.
@@ -85,7 +83,7 @@ public class ThrowIfNonCompoundChangeInterceptor<T>
 
    private boolean isMethodAnnotatedWithTag(MethodInvocation invocation)
    {
-      return ClassUtils.hasAnnotation(invocation.getMethod(), ignoreTag);
+      return ClassUtils.hasAnnotation(invocation.getMethod(), tag);
    }
 
    boolean isInsideACompoundProgramChange(ReversibleConsumer<T> consumer)
